@@ -34,6 +34,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 			Email.setType("message/rfc822");
 			startActivity(Intent.createChooser(Email, "Send Email by..."));
 			// Leaves this screen as soon as the chooser is launched.
-			getLifecycleActivity().onBackPressed();
+			getActivity().onBackPressed();
 		}
 }

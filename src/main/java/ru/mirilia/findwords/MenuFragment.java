@@ -67,7 +67,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
 
         // The Application must be an Analytics instance, or this cast throws.
-        Analytics app1 = ((Analytics) getLifecycleActivity().getApplication());
+        Analytics app1 = ((Analytics) getActivity().getApplication());
         TextView tvVer = (TextView) mView.findViewById(R.id.tvVersion);
         tvVer.setText(app1.getVersion());
     }
@@ -117,7 +117,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
         final TreeMap<String, String> map = Helper.getLangMap();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Choose an item");
 
 

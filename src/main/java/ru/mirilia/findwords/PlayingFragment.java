@@ -68,7 +68,7 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_playing, container, false);
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Makes the field container a square as wide as the screen.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenSize.x,screenSize.x);
         params.setMargins(0,0,0,0);
@@ -279,11 +279,11 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
                     FlowLayout.LayoutParams.WRAP_CONTENT);
             params.setGravity(Gravity.TOP);
             params.setMargins(10, 0, 10, 0);
-            TextView tvNewWord = new TextView(getLifecycleActivity());
+            TextView tvNewWord = new TextView(getActivity());
 
             tvNewWord.setLayoutParams(params);
             tvNewWord.setText(word);
-            tvNewWord.setTextAppearance(getLifecycleActivity(), R.style.TextStyleBlack);
+            tvNewWord.setTextAppearance(getActivity(), R.style.TextStyleBlack);
             tvNewWord.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextWordsSize());
             tvNewWord.setTypeface(Typeface.MONOSPACE);
             flowLayout.addView(tvNewWord,params);
@@ -295,11 +295,11 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
                     FlowLayout.LayoutParams.WRAP_CONTENT);
             params.setGravity(Gravity.TOP);
             params.setMargins(10, 0, 10, 0);
-            TextView tvNewWord = new TextView(getLifecycleActivity());
+            TextView tvNewWord = new TextView(getActivity());
 
             tvNewWord.setLayoutParams(params);
             tvNewWord.setText(word);
-            tvNewWord.setTextAppearance(getLifecycleActivity(), R.style.TextStyleBlack);
+            tvNewWord.setTextAppearance(getActivity(), R.style.TextStyleBlack);
             tvNewWord.setTextSize(TypedValue.COMPLEX_UNIT_SP,getTextWordsSize());
             tvNewWord.setPaintFlags(tvNewWord.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvNewWord.setTypeface(Typeface.MONOSPACE);
@@ -334,13 +334,13 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
                 // wordsHidden.
                 wordsHidden.clear();
                 wordsFound.clear();
-                FieldGenerator fieldGen = new FieldGenerator(getLifecycleActivity(),playInfo.getSize(),1000,this);
+                FieldGenerator fieldGen = new FieldGenerator(getActivity(),playInfo.getSize(),1000,this);
                 fieldGen.start();
                 setStatusMode(statusMode.generating);
                 break;
             case R.id.ibNoAd:
-                listener.getBilling().buy(getLifecycleActivity());
-                Toast.makeText(getLifecycleActivity(),activity.getString(R.string.PleaseRestart), Toast.LENGTH_LONG).show();
+                listener.getBilling().buy(getActivity());
+                Toast.makeText(getActivity(),activity.getString(R.string.PleaseRestart), Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -456,6 +456,6 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
     private void initAd() {
         int[] sizes = {100};
         String[] ids = {getString(R.string.adMob_playing)};
-        ad = new AdHelper(getLifecycleActivity(), sizes, (LinearLayout) mView.findViewById(R.id.llAdMob), ids);
+        ad = new AdHelper(getActivity(), sizes, (LinearLayout) mView.findViewById(R.id.llAdMob), ids);
     }
 }

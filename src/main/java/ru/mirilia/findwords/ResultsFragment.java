@@ -127,7 +127,7 @@ public class ResultsFragment extends Fragment {
         // Only the first 10 characters of the stored date are shown, so a stored value shorter
         // than that throws here.
         String date = cursor.getString(cursor.getColumnIndex("date")).substring(0,10);
-        View ll = View.inflate(getLifecycleActivity(),R.layout.record_item, null);
+        View ll = View.inflate(getActivity(),R.layout.record_item, null);
         TextView posTV = (TextView) ll.findViewById(R.id.tvRecPos);
         TextView dateTV = (TextView) ll.findViewById(R.id.tvRecDate);
         TextView scoreTV = (TextView) ll.findViewById(R.id.tvRecScore);
@@ -182,6 +182,6 @@ public class ResultsFragment extends Fragment {
     private void initAd() {
         int[] sizes = {100};
         String[] ids = {getString(R.string.adMob_results)};
-        ad = new AdHelper(getLifecycleActivity(), sizes, (LinearLayout) mView.findViewById(R.id.llAdMobResult), ids);
+        ad = new AdHelper(getActivity(), sizes, (LinearLayout) mView.findViewById(R.id.llAdMobResult), ids);
     }
 }
