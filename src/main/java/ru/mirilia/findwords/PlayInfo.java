@@ -47,6 +47,7 @@ public class PlayInfo {
 
     public void setSize(int size) {
         this.size = size;
+        allowedDelay = 0;
         SharedPreferences.Editor prEdit = Analytics.pr.edit();
         prEdit.putInt("fieldSize",size);
         // apply() writes in the background, so the new size is readable at once but may not be on
@@ -69,8 +70,7 @@ public class PlayInfo {
 
     @SuppressWarnings("UnusedDeclaration")
     public long getAllowedDelay(){
-        // Computed once and cached. A later setSize does not change it for this instance. For size
-        // 8 it is (8 + 4) * 1000 = 12000 ms.
+        // Cached until setSize changes the size. For size 8 it is (8 + 4) * 1000 = 12000 ms.
         if (allowedDelay == 0){
             allowedDelay = (size + 4) * 1000;
             Log.i("Score","allowedDelay=" + allowedDelay);

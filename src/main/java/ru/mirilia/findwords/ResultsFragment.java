@@ -107,7 +107,8 @@ public class ResultsFragment extends Fragment {
         final String[] columns = {"date","score"};
         final String[] selectionArgs = {playInfo.lang,String.valueOf(playInfo.getSize())};
 
-        // At most 9 best scores for the current language and field size.
+        // At most 9 best scores for the current language and field size, numbered from 1.
+        recordPos = 1;
         final Cursor c = Helper.getDb().query("records",columns,"lang = ? and size = ?",selectionArgs,null,null,"score DESC","9");
         if (c.moveToFirst()){
             addRecord(c, llRecords);
