@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -52,10 +53,12 @@ public abstract class AppTest {
         return field.get(null);
     }
 
+    static ActivityController<MainActivity> launched;
+
     static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
-        return activity;
+        return launched.get();
     }
 
     static void idle(long millis) {
