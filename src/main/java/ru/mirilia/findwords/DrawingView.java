@@ -158,9 +158,11 @@ public class DrawingView extends View {
 				Point startChar, endChar;
 				startChar = fieldP2charP(lineStart);
 				endChar = fieldP2charP(lineEnd);
-				// A tap on a single cell is dropped without a final selecting(false) call.
-				if (startChar.equals(endChar))
+				// A tap on a single cell ends the selection without checking a word.
+				if (startChar.equals(endChar)) {
+					listener.selecting(false, "");
 					return true;
+				}
 				if (listener.checkLine(startChar, endChar)) {
 					// The accepted stroke is baked into the bitmap, the letters are redrawn on
 					// top, and the next brush colour is picked.
