@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RatingBar;
@@ -79,7 +80,7 @@ public class GameTest extends AppTest {
 
     /** The pixel half-way between two neighbouring cells of the field, where no letter is drawn. */
     private static int strokePixel(MainActivity activity, Point a, Point b) {
-        android.view.View view = activity.findViewById(R.id.drawingView);
+        View view = activity.findViewById(R.id.drawingView);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         int cell = view.getWidth() / activity.playInfo.getSize();
@@ -98,20 +99,19 @@ public class GameTest extends AppTest {
         assertEquals(words, hiddenWords(activity));
         assertEquals("0 / " + words.size(), text(activity, R.id.tvWordsCount));
         assertEquals(0, activity.playInfo.score);
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.llStatus).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llStatus).getVisibility());
     }
 
     @Test
     public void scoreFallsWithTheTimeAWordTook() throws Exception {
         MainActivity activity = start();
         startGame(activity, 5);
-        PlayingFragment playing = activity.mFragmentPlaying;
         // size 5: 109 points at once, falling to 9 at 9000 ms; fast from 50 points, slow at 9
         long[] ago = {1000, 8000, 10000};
         int[] points = new int[3];
         for (int i = 0; i < 3; i++) {
             int before = activity.playInfo.score;
-            playing.tsWord = System.currentTimeMillis() - ago[i];
+            activity.mFragmentPlaying.tsWord = System.currentTimeMillis() - ago[i];
             drag(activity, cells(hiddenWords(activity).get(0), false));
             points[i] = activity.playInfo.score - before;
         }
@@ -180,7 +180,7 @@ public class GameTest extends AppTest {
         assertEquals(MainActivity.Frame.LEVEL_SELECTOR, activity.frame);
         activity.findViewById(R.id.start).performClick();
         waitForField(activity);
-        playing(activity).tsWord = System.currentTimeMillis() - 20000;
+        activity.mFragmentPlaying.tsWord = System.currentTimeMillis() - 20000;
         findAll(activity, false);
         idle(10000);
         ViewGroup records = activity.findViewById(R.id.llRecords);
@@ -193,10 +193,6 @@ public class GameTest extends AppTest {
             assertEquals(mine, score.getCurrentTextColor() == orange);
         }
         assertTrue(text(activity, R.id.tvRecordsHeader).endsWith("5x5 en"));
-    }
-
-    private static PlayingFragment playing(MainActivity activity) {
-        return activity.mFragmentPlaying;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -62,16 +63,16 @@ public class LineTest extends AppTest {
     /** The word the status bar shows while a finger moves from one cell to another. */
     private static String selected(MainActivity activity, Point from, Point to) {
         View view = activity.findViewById(R.id.drawingView);
-        view.dispatchTouchEvent(motion(activity, android.view.MotionEvent.ACTION_DOWN, from));
-        view.dispatchTouchEvent(motion(activity, android.view.MotionEvent.ACTION_MOVE, to));
+        view.dispatchTouchEvent(motion(activity, MotionEvent.ACTION_DOWN, from));
+        view.dispatchTouchEvent(motion(activity, MotionEvent.ACTION_MOVE, to));
         String word = text(activity, R.id.tvStWord);
-        view.dispatchTouchEvent(motion(activity, android.view.MotionEvent.ACTION_UP, to));
+        view.dispatchTouchEvent(motion(activity, MotionEvent.ACTION_UP, to));
         return word;
     }
 
-    private static android.view.MotionEvent motion(MainActivity activity, int action, Point p) {
+    private static MotionEvent motion(MainActivity activity, int action, Point p) {
         int cell = activity.findViewById(R.id.drawingView).getWidth() / activity.playInfo.getSize();
-        return android.view.MotionEvent.obtain(0, 0, action, p.x * cell + cell / 2f, p.y * cell + cell / 2f, 0);
+        return MotionEvent.obtain(0, 0, action, p.x * cell + cell / 2f, p.y * cell + cell / 2f, 0);
     }
 
     @Test
