@@ -66,7 +66,7 @@ public abstract class AppTest {
     }
 
     static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {
