@@ -91,6 +91,7 @@ public class PlayInfo {
             // The leaderboard submission has already been issued, so a failure in the second
             // record write is logged and swallowed rather than propagated.
             try {
+                if (lbHelper == null) lbHelper = new LeaderBoardHelper(mGoogleApiClient, context);
                 lbHelper.record(lang, size, score);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -37,6 +37,7 @@ public abstract class AppTest {
         if (get(Helper.class, "db") != null) Helper.getDb().close();
         set(Helper.class, "db", null);
         set(AppRater.class, "checked", false);
+        PlayInfo.lbHelper = null;
         PlayingFragment.textWordsSize = 0;
         Analytics.pr = Helper.getPr();
     }

@@ -143,8 +143,14 @@ public class ServicesTest extends AppTest {
         info.sendRecord(null);
         assertTrue(Games.Leaderboards.best.isEmpty());
         info.challenge = true;
+        info.setSize(6);
         info.sendRecord(null);
         assertEquals(Long.valueOf(77), Games.Leaderboards.best.get("leaderboard_common"));
+        assertEquals(Long.valueOf(77), Games.Leaderboards.best.get("leaderboard_6x6"));
+        info.lang = "ru";
+        info.score = 90;
+        info.sendRecord(null);
+        assertEquals(Long.valueOf(90), Games.Leaderboards.best.get("leaderboard_6x6_ru"));
     }
 
     @Test
