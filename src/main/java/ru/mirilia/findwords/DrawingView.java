@@ -210,6 +210,7 @@ public class DrawingView extends View {
 				cursorPos.x = (int) getCenter(x);
 				cursorPos.y = (int) getCenter(y);
 				if (!cursorPos.equals(lastEnd)) {
+					lastEnd = cursorPos;
 					drawPath.reset();
 					// Consecutive repeats of a cell are skipped. Returning to an earlier cell
 					// still appends it.
@@ -290,8 +291,9 @@ public class DrawingView extends View {
 		int end_i = Math.abs((start.y - end.y) / charSize);
 		int a, b;
 		// With at least two cells of offset on both axes, the line is forced diagonal at the
-		// longer length.
+		// shorter length, which keeps it inside the grid.
 		if (start_i > 1 && end_i > 1) {
+			mirror_x = Math.min(Math.abs(start.x - end.x), Math.abs(start.y - end.y)) + 1;
 			if (end.x > start.x)
 				a = start.x + mirror_x;
 			else

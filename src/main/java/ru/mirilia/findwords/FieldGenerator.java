@@ -27,8 +27,8 @@ public class FieldGenerator extends Thread {
     public static char[][] chars; // поле, для генератора
     private static String TAG = "FieldGenerator";
     private static short MAX_SHORT = 3; //сколько трехбуквенных слов ставить на поле
-    short shortCount;
-    short count4;
+    int shortCount;
+    int count4;
     /**
      * Becomes true only when genCompleted runs on the handler's thread; the generation loop polls
      * it.
@@ -248,7 +248,7 @@ public class FieldGenerator extends Thread {
             }
 
             //проверяем на выход за границы поля
-            if ((x + (x_delta * word.length()) >= 0) && (y + (y_delta * word.length()) >= 0)
+            if ((x + (x_delta * word.length()) >= -1) && (y + (y_delta * word.length()) >= -1)
                     && (x + (x_delta * word.length()) <= fieldSize) && (y + (y_delta * word.length()) <= fieldSize)) {
 //проверяем пересечения
                 boolean intersecting = false;

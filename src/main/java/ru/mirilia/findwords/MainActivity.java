@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity implements GameControl, Billi
         // Builds a fresh set of fragments; these, not the ones from changeLang, are the instances
         // compared in switchToFragment.
         initFragments();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragmentMenu).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragmentMenu).commit();
 
         // commit is asynchronous, so the fragments' onStart, where playInfo is read, runs after it
         // exists.

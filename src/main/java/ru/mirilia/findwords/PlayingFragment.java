@@ -331,7 +331,8 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
         switch (v.getId()) {
             case R.id.ibRecreate:
                 // The lists are emptied before regenerating, because addWord2List appends to
-                // wordsHidden.
+                // wordsHidden. The ticker waits for genCompleted, so an empty list is not a win.
+                if (ticker != null) ticker.stop();
                 wordsHidden.clear();
                 wordsFound.clear();
                 FieldGenerator fieldGen = new FieldGenerator(getActivity(),playInfo.getSize(),1000,this);

@@ -109,6 +109,7 @@ public class ResultsFragment extends Fragment {
 
         // At most 9 best scores for the current language and field size, numbered from 1.
         recordPos = 1;
+        llRecords.removeAllViews();
         final Cursor c = Helper.getDb().query("records",columns,"lang = ? and size = ?",selectionArgs,null,null,"score DESC","9");
         if (c.moveToFirst()){
             addRecord(c, llRecords);
@@ -119,7 +120,7 @@ public class ResultsFragment extends Fragment {
         c.close();
 
         final TextView tvRecordsHeader = (TextView) mView.findViewById(R.id.tvRecordsHeader);
-        tvRecordsHeader.setText(String.format(Locale.getDefault(), "%s %dx%d %s",tvRecordsHeader.getText(),playInfo.getSize(),playInfo.getSize(),playInfo.lang));
+        tvRecordsHeader.setText(String.format(Locale.getDefault(), "%s %dx%d %s",getString(R.string.records),playInfo.getSize(),playInfo.getSize(),playInfo.lang));
     }
 
     private void addRecord(Cursor cursor, LinearLayout llRecords) {
@@ -178,6 +179,12 @@ public class ResultsFragment extends Fragment {
         super.onResume();
         ad.resume();
         ad.checkState();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ad.destroy();
     }
 
     private void initAd() {

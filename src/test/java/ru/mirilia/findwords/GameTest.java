@@ -143,11 +143,21 @@ public class GameTest extends AppTest {
     @Test
     public void newFieldButtonStartsAFreshGrid() throws Exception {
         MainActivity activity = start();
+        Analytics.pr.edit().putBoolean("challenge", true).commit();
         startGame(activity, 5);
         drag(activity, cells(hiddenWords(activity).get(0), false));
         char[][] old = FieldGenerator.chars;
+        int score = activity.playInfo.score;
+        while (activity.playInfo.score == score) idle(100);
+        idle(500);
 
-        activity.findViewById(R.id.ibRecreate).performClick();
+        // The generator reads its words through the resources, so holding them keeps the new list
+        // empty past the next second of a challenge game.
+        synchronized (activity.getAssets()) {
+            activity.findViewById(R.id.ibRecreate).performClick();
+            idle(600);
+        }
+        assertEquals(MainActivity.Frame.PLAYING, activity.frame);
         waitForField(activity);
         assertNotSame(old, FieldGenerator.chars);
         int n = hiddenWords(activity).size();
@@ -155,6 +165,8 @@ public class GameTest extends AppTest {
         assertEquals("0 / " + n, text(activity, R.id.tvWordsCount));
         assertEquals("00000", text(activity, R.id.tvScore));
         for (String word : hiddenWords(activity)) cells(word, false);
+        idle(1000);
+        assertEquals(-1, activity.playInfo.score);
     }
 
     @Test
@@ -192,7 +204,14 @@ public class GameTest extends AppTest {
             boolean mine = score.getText().toString().equals(String.valueOf(info.score));
             assertEquals(mine, score.getCurrentTextColor() == orange);
         }
-        assertTrue(text(activity, R.id.tvRecordsHeader).endsWith("5x5 en"));
+        String header = activity.getString(R.string.records) + " 5x5 en";
+        assertEquals(header, text(activity, R.id.tvRecordsHeader));
+
+        // Leaving the app and coming back starts the results screen again.
+        launched.pause().stop().restart().start().resume();
+        idle(100);
+        assertEquals(2, records.getChildCount());
+        assertEquals(header, text(activity, R.id.tvRecordsHeader));
     }
 
     @Test

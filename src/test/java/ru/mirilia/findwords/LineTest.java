@@ -48,10 +48,9 @@ public class LineTest extends AppTest {
         startGame(activity, 5);
         // one cell off on the short axis: the straight line along the long one
         assertEquals(word(0, 0, 1, 0, 4), selected(activity, new Point(0, 0), new Point(3, 1)));
-        // off by two or more on both axes: the diagonal at the longer length
-        assertEquals(word(0, 0, 1, 1, 4), selected(activity, new Point(0, 0), new Point(3, 2)));
-        // such a diagonal that runs past the grid reads nothing
-        assertEquals("", selected(activity, new Point(1, 4), new Point(3, 0)));
+        // off by two or more on both axes: the diagonal at the shorter length, inside the grid
+        assertEquals(word(0, 0, 1, 1, 3), selected(activity, new Point(0, 0), new Point(3, 2)));
+        assertEquals(word(1, 4, 1, -1, 3), selected(activity, new Point(1, 4), new Point(3, 0)));
     }
 
     private static String word(int x, int y, int dx, int dy, int length) {

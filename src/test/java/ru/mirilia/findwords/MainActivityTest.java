@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,5 +23,6 @@ public class MainActivityTest extends AppTest {
             assertTrue(activity.findViewById(id).isShown());
         }
         assertEquals(View.GONE, activity.findViewById(R.id.sign_in_button).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
     }
 }

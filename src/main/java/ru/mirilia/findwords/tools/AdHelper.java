@@ -72,7 +72,7 @@ public class AdHelper {
 
     /**
      * Chances must sum to more than zero, or nextInt throws IllegalArgumentException. With {2,2},
-     * rand 0..2 gives index 0 and rand 3 gives index 1.
+     * rand 0..1 gives index 0 and rand 2..3 gives index 1.
      */
     private int chance2Provider(int[] chances) {
         int max = 0;
@@ -85,7 +85,7 @@ public class AdHelper {
         int val = rand;
         for (int i = 0; i < chances.length; i++) {
             val -= chances[i];
-            if (val <= 0) {
+            if (val < 0) {
                 return i;
             }
         }
