@@ -43,7 +43,6 @@ public class DrawingView extends View {
 	private LinkedList<Point> wormPath;
 	private LinkedList<Integer> colorsList = new LinkedList<>();
 	private short color_num = 0;
-	private int tmp = 0;
 	private WordsChecker listener;
 
 	public interface WordsChecker {
@@ -283,34 +282,34 @@ public class DrawingView extends View {
 	private Point checkLine(Point start, Point end) {
 		if (start.equals(end))
 			return start;
-		// Both points are cell centres. From (54,54) to (378,162) with 108 px cells, mirror_x is
+		// Both points are cell centres. From (54,54) to (378,162) with 108 px cells, length is
 		// 325, k_x is 1 and k_y is 0, giving (379,54), which is cell (3,0). The extra pixel stays
 		// inside the target cell.
-		int mirror_x = Math.max(Math.abs(start.x - end.x), Math.abs(start.y - end.y)) + 1;
-		int start_i = Math.abs((start.x - end.x) / charSize);
-		int end_i = Math.abs((start.y - end.y) / charSize);
-		int a, b;
+		int length = Math.max(Math.abs(start.x - end.x), Math.abs(start.y - end.y)) + 1;
+		int cells_x = Math.abs((start.x - end.x) / charSize);
+		int cells_y = Math.abs((start.y - end.y) / charSize);
+		int end_x, end_y;
 		// With at least two cells of offset on both axes, the line is forced diagonal at the
 		// shorter length, which keeps it inside the grid.
-		if (start_i > 1 && end_i > 1) {
-			mirror_x = Math.min(Math.abs(start.x - end.x), Math.abs(start.y - end.y)) + 1;
+		if (cells_x > 1 && cells_y > 1) {
+			length = Math.min(Math.abs(start.x - end.x), Math.abs(start.y - end.y)) + 1;
 			if (end.x > start.x)
-				a = start.x + mirror_x;
+				end_x = start.x + length;
 			else
-				a = start.x - mirror_x;
+				end_x = start.x - length;
 			if (end.y > start.y)
-				b = start.y + mirror_x;
+				end_y = start.y + length;
 			else
-				b = start.y - mirror_x;
-			return new Point(a, b);
+				end_y = start.y - length;
+			return new Point(end_x, end_y);
 		}
 		int dx = end.x - start.x;
 		int dy = end.y - start.y;
 		// Integer division by the larger offset makes each k -1, 0 or 1, which picks a straight or
 		// diagonal direction.
-		float k_x = dx / (mirror_x - 1);
-		float k_y = dy / (mirror_x - 1);
-		return new Point(start.x + (Math.round(k_x)) * mirror_x, start.y + (Math.round(k_y)) * mirror_x);
+		float k_x = dx / (length - 1);
+		float k_y = dy / (length - 1);
+		return new Point(start.x + (Math.round(k_x)) * length, start.y + (Math.round(k_y)) * length);
 	}
 
 	public void clear() {
