@@ -68,7 +68,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
         // The Application must be an Analytics instance, or this cast throws.
         Analytics app1 = ((Analytics) getActivity().getApplication());
-        TextView tvVer = (TextView) mView.findViewById(R.id.tvVersion);
+        TextView tvVer = mView.findViewById(R.id.tvVersion);
         tvVer.setText(app1.getVersion());
     }
 
@@ -108,7 +108,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 
         mView.findViewById(R.id.ivLang).setBackgroundResource(resource);
-        TextView tv = (TextView) mView.findViewById(R.id.tvChooseLanguage);
+        TextView tv = mView.findViewById(R.id.tvChooseLanguage);
         TreeMap<String, String> map = Helper.getLangMap();
         tv.setText(map.get(lang));
     }

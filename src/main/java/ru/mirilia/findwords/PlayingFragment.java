@@ -72,12 +72,12 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
         // Makes the field container a square as wide as the screen.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenSize.x,screenSize.x);
         params.setMargins(0,0,0,0);
-        ((RelativeLayout) mView.findViewById(R.id.rlFieldContainer)).setLayoutParams(params);
-        field = (LinearLayout) mView.findViewById(R.id.llField);
-        dView = (DrawingView) mView.findViewById(R.id.drawingView);
+        mView.findViewById(R.id.rlFieldContainer).setLayoutParams(params);
+        field = mView.findViewById(R.id.llField);
+        dView = mView.findViewById(R.id.drawingView);
         View ibRecreate = mView.findViewById(R.id.ibRecreate);
         ibRecreate.setOnClickListener(this);
-        tvScore= (TextView) mView.findViewById(R.id.tvScore);
+        tvScore= mView.findViewById(R.id.tvScore);
         setStatusMode(statusMode.generating);
         if (!Helper.isGPServicesInstalled() ||Billing.isBought()) mView.findViewById(R.id.ibNoAd).setVisibility(View.GONE);
         mView.findViewById(R.id.ibNoAd).setOnClickListener(this);
@@ -152,7 +152,7 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
 
     @SuppressWarnings("ConstantConditions")
     private void updateStatus(boolean colorAnim) {
-        final TextView tvWordsCount = (TextView) mView.findViewById(R.id.tvWordsCount);
+        final TextView tvWordsCount = mView.findViewById(R.id.tvWordsCount);
 
         tvWordsCount.setText(String.valueOf(wordsFound.size())+" / "+String.valueOf(wordsFound.size()+wordsHidden.size()));
         // A negative score uses one digit less so the minus sign keeps the width. For example, -5
@@ -269,8 +269,8 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
      * Rebuilt from scratch each time: hidden words first, then found words struck through.
      */
     private void rebuildWordsView() {
-        flowLayout = (FlowLayout) mView.findViewById(R.id.llWordsList);
-        LinearLayout llFlHolder = (LinearLayout) mView.findViewById(R.id.llFlHolder);
+        flowLayout = mView.findViewById(R.id.llWordsList);
+        LinearLayout llFlHolder = mView.findViewById(R.id.llFlHolder);
         flowLayout.removeAllViews();
 
         for (String word : wordsHidden) {
@@ -436,9 +436,9 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
     };
 
     private void setStatusMode(statusMode mode) {
-        tvStWord = (TextView) mView.findViewById(R.id.tvStWord);
-        RelativeLayout scoreLayout = (RelativeLayout) mView.findViewById(R.id.llStatus);
-        TextView tvGen = (TextView) mView.findViewById(R.id.tvGenerating);
+        tvStWord = mView.findViewById(R.id.tvStWord);
+        RelativeLayout scoreLayout = mView.findViewById(R.id.llStatus);
+        TextView tvGen = mView.findViewById(R.id.tvGenerating);
         if (mode == statusMode.generating) {
             scoreLayout.setVisibility(View.GONE);
             tvGen.setVisibility(View.VISIBLE);
@@ -457,6 +457,6 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
     private void initAd() {
         int[] sizes = {100};
         String[] ids = {getString(R.string.adMob_playing)};
-        ad = new AdHelper(getActivity(), sizes, (LinearLayout) mView.findViewById(R.id.llAdMob), ids);
+        ad = new AdHelper(getActivity(), sizes, mView.findViewById(R.id.llAdMob), ids);
     }
 }

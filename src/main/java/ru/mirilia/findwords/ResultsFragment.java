@@ -80,14 +80,14 @@ public class ResultsFragment extends Fragment {
         // Longer for higher scores. For example, a score of 500 animates over 330 + 1000 = 1330
         // ms.
         long animDuration = START_DURATION + playInfo.score*2;
-        animateTVInt((TextView) mView.findViewById(R.id.tvResScore), playInfo.score,animDuration);
-        TextView tvResTime = (TextView) mView.findViewById(R.id.tvResTime);
+        animateTVInt(mView.findViewById(R.id.tvResScore), playInfo.score,animDuration);
+        TextView tvResTime = mView.findViewById(R.id.tvResTime);
         tvResTime.setText(longToTime(playInfo.time));
-        animateTVInt((TextView) mView.findViewById(R.id.tvResFound), playInfo.words, animDuration);
-        animateTVInt((TextView) mView.findViewById(R.id.tvResFast), playInfo.fast, animDuration);
-        animateTVInt((TextView) mView.findViewById(R.id.tvResNorm), playInfo.norm, animDuration);
-        animateTVInt((TextView) mView.findViewById(R.id.tvResSlowly), playInfo.slowly, animDuration);
-        RatingBar rb = (RatingBar) mView.findViewById(R.id.stars);
+        animateTVInt(mView.findViewById(R.id.tvResFound), playInfo.words, animDuration);
+        animateTVInt(mView.findViewById(R.id.tvResFast), playInfo.fast, animDuration);
+        animateTVInt(mView.findViewById(R.id.tvResNorm), playInfo.norm, animDuration);
+        animateTVInt(mView.findViewById(R.id.tvResSlowly), playInfo.slowly, animDuration);
+        RatingBar rb = mView.findViewById(R.id.stars);
         animateStars(rb,playInfo.getStars(),animDuration);
     }
 
@@ -103,7 +103,7 @@ public class ResultsFragment extends Fragment {
     }
 
     private void setRecords() {
-        final LinearLayout llRecords = (LinearLayout) mView.findViewById(R.id.llRecords);
+        final LinearLayout llRecords = mView.findViewById(R.id.llRecords);
         final String[] columns = {"date","score"};
         final String[] selectionArgs = {playInfo.lang,String.valueOf(playInfo.getSize())};
 
@@ -119,7 +119,7 @@ public class ResultsFragment extends Fragment {
         }
         c.close();
 
-        final TextView tvRecordsHeader = (TextView) mView.findViewById(R.id.tvRecordsHeader);
+        final TextView tvRecordsHeader = mView.findViewById(R.id.tvRecordsHeader);
         tvRecordsHeader.setText(String.format(Locale.getDefault(), "%s %dx%d %s",getString(R.string.records),playInfo.getSize(),playInfo.getSize(),playInfo.lang));
     }
 
@@ -130,9 +130,9 @@ public class ResultsFragment extends Fragment {
         // than that throws here.
         String date = cursor.getString(cursor.getColumnIndex("date")).substring(0,10);
         View ll = View.inflate(getActivity(),R.layout.record_item, null);
-        TextView posTV = (TextView) ll.findViewById(R.id.tvRecPos);
-        TextView dateTV = (TextView) ll.findViewById(R.id.tvRecDate);
-        TextView scoreTV = (TextView) ll.findViewById(R.id.tvRecScore);
+        TextView posTV = ll.findViewById(R.id.tvRecPos);
+        TextView dateTV = ll.findViewById(R.id.tvRecDate);
+        TextView scoreTV = ll.findViewById(R.id.tvRecScore);
         posTV.setText(String.valueOf(recordPos++));
         dateTV.setText(date);
         scoreTV.setText(String.valueOf(score));
@@ -190,6 +190,6 @@ public class ResultsFragment extends Fragment {
     private void initAd() {
         int[] sizes = {100};
         String[] ids = {getString(R.string.adMob_results)};
-        ad = new AdHelper(getActivity(), sizes, (LinearLayout) mView.findViewById(R.id.llAdMobResult), ids);
+        ad = new AdHelper(getActivity(), sizes, mView.findViewById(R.id.llAdMobResult), ids);
     }
 }
