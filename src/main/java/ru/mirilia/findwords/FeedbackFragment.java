@@ -23,16 +23,16 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-			Intent Email = new Intent(Intent.ACTION_SEND);
-			Email.setData(Uri.parse("mailto:"));
+			Intent email = new Intent(Intent.ACTION_SEND);
+			email.setData(Uri.parse("mailto:"));
 			// setType clears the mailto: data set just above, so the chooser matches apps by the
 			// message/rfc822 type alone.
-			Email.setType("message/rfc822");
-			Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@puzzle-app.example"});
-			Email.putExtra(Intent.EXTRA_SUBJECT, "[Words Line] Feedback for Developers");
-			Email.putExtra(Intent.EXTRA_TEXT, "Hello, developers!\n");
-			Email.setType("message/rfc822");
-			startActivity(Intent.createChooser(Email, "Send Email by..."));
+			email.setType("message/rfc822");
+			email.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@puzzle-app.example"});
+			email.putExtra(Intent.EXTRA_SUBJECT, "[Words Line] Feedback for Developers");
+			email.putExtra(Intent.EXTRA_TEXT, "Hello, developers!\n");
+			email.setType("message/rfc822");
+			startActivity(Intent.createChooser(email, "Send Email by..."));
 			// Leaves this screen as soon as the chooser is launched.
 			getActivity().onBackPressed();
 		}

@@ -67,9 +67,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
 
         // The Application must be an Analytics instance, or this cast throws.
-        Analytics app1 = ((Analytics) getActivity().getApplication());
+        Analytics app = (Analytics) getActivity().getApplication();
         TextView tvVer = mView.findViewById(R.id.tvVersion);
-        tvVer.setText(app1.getVersion());
+        tvVer.setText(app.getVersion());
     }
 
     @Override

@@ -161,11 +161,11 @@ public class ResultsFragment extends Fragment {
         final TimeZone timeZone = TimeZone.getTimeZone("UTC");
         final SimpleDateFormat dateFormat = new SimpleDateFormat("H:mm:ss.SSS", Locale.getDefault());
         dateFormat.setTimeZone(timeZone);
-        String tmp = dateFormat.format(new Date(time));
+        String text = dateFormat.format(new Date(time));
         int start = 0;
-        while (tmp.charAt(start) == '0' || tmp.charAt(start) == ':') start++;
+        while (text.charAt(start) == '0' || text.charAt(start) == ':') start++;
 
-        return tmp.substring(start,tmp.length() - 2);
+        return text.substring(start,text.length() - 2);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class ServicesTest extends AppTest {
         assertNotNull(FirebaseHelper.getInstance().getmFirebaseAnalytics());
         Bundle values = new Bundle();
         values.putInt("size", 8);
-        FirebaseHelper.getInstance().logEven("game_won", values);
+        FirebaseHelper.getInstance().logEvent("game_won", values);
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
             logged |= item.msg.contains("game_won");

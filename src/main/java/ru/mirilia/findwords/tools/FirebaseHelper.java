@@ -19,7 +19,7 @@ public class FirebaseHelper {
     }
 
     /**
-     * Must run before sendScreen or logEven in enabled builds, since they use mFirebaseAnalytics
+     * Must run before sendScreen or logEvent in enabled builds, since they use mFirebaseAnalytics
      * without a null check.
      */
     public void init(Context context) {
@@ -39,7 +39,7 @@ public class FirebaseHelper {
         mFirebaseAnalytics.setCurrentScreen(context, screenName, null);
     }
 
-    public void logEven(String name, Bundle values) {
+    public void logEvent(String name, Bundle values) {
         if (!isEnabled()) return;
         mFirebaseAnalytics.logEvent(name, values);
     }
