@@ -18,7 +18,7 @@ public class Banner extends View {
         super(context);
         logo = context.getResources().getDrawable(R.drawable.playing_screen);
         // setBackground exists from API 16; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(logo);
         } else {
             setBackgroundDrawable(logo);
@@ -28,7 +28,7 @@ public class Banner extends View {
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         logo = context.getResources().getDrawable(R.drawable.playing_screen);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(logo);
         } else {
             setBackgroundDrawable(logo);
@@ -39,7 +39,7 @@ public class Banner extends View {
     public Banner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         logo = context.getResources().getDrawable(R.drawable.playing_screen);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(logo);
         } else {
             setBackgroundDrawable(logo);

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.Locale;
@@ -113,7 +114,8 @@ public class Helper {
     private static boolean chkGPServicesAvailable() {
         boolean ret = true;
         int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
-        int[] forbidden = {1, 1, 3, 16};
+        int[] forbidden = {ConnectionResult.SERVICE_MISSING, ConnectionResult.SERVICE_MISSING,
+                ConnectionResult.SERVICE_DISABLED, ConnectionResult.API_UNAVAILABLE};
 
         for (int i = 0; i < forbidden.length; i++) {
             if (result == forbidden[i]) {
@@ -150,8 +152,7 @@ public class Helper {
     }
 
     public static String getLangCode() {
-        String language = getPr().getString("lang", "en");
-        return language;
+        return getPr().getString("lang", "en");
     }
 
     /**
