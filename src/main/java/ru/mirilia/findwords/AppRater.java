@@ -1,7 +1,6 @@
 package ru.mirilia.findwords;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,8 +46,6 @@ public class AppRater {
 	private static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
 		if (!Helper.isGPServicesInstalled())
 			return;
-		Dialog dialog = new Dialog(mContext);
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		AlertDialog alert;
 

@@ -245,7 +245,7 @@ public class PlayingFragment extends Fragment implements View.OnClickListener, D
         if (diff > playInfo.getAllowedDelay()) {
             score = playInfo.getSize() + 4;
         } else {
-            score = (long) (playInfo.getSize()+4+100 - 100d / (double) playInfo.getAllowedDelay() * (double) diff);
+            score = (long) (playInfo.getSize()+4+100 - 100d / playInfo.getAllowedDelay() * diff);
         }
 
         Log.d("Score", String.format("diff=%d\tpoints=%d",diff,score));

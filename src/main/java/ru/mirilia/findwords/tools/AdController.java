@@ -65,7 +65,7 @@ public class AdController extends AdListener implements AdHelper.AdController {
             // Only one AdView exists at a time, so repeated show(true) leaves a loading or visible
             // banner untouched.
             if (adView == null) {
-                adView = new AdView((Activity) activity);
+                adView = new AdView(activity);
 
                 adView.setAdUnitId(ADMOB_ID);
                 AdSize adSize = getAdaptiveSize();

@@ -72,7 +72,7 @@ public class AdHelper {
 
     /**
      * Chances must sum to more than zero, or nextInt throws IllegalArgumentException. With {2,2},
-     * rand 0..1 gives index 0 and rand 2..3 gives index 1.
+     * a draw of 0..1 gives index 0 and 2..3 gives index 1.
      */
     private int chance2Provider(int[] chances) {
         int max = 0;
@@ -81,8 +81,7 @@ public class AdHelper {
         }
         Random random = new Random();
         random.setSeed(System.currentTimeMillis());
-        int rand = random.nextInt(max);
-        int val = rand;
+        int val = random.nextInt(max);
         for (int i = 0; i < chances.length; i++) {
             val -= chances[i];
             if (val < 0) {

@@ -26,9 +26,7 @@ public class DateTools {
         // Below 1024 bytes this returns "-"; otherwise megabytes to one decimal, so 1572864 gives
         // "1.5" with the locale's separator.
         if (bytes < 1024) return "-";
-        Float floatSrc = Float.valueOf(bytes);
-        String res = String.format("%.1f", floatSrc / (float) (1024 * 1024));
-        return res;
+        return String.format("%.1f", bytes / (float) (1024 * 1024));
     }
 
     /**
